@@ -56,15 +56,14 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Only the visible text is saved, so after a restore numberToDial equals that text, which has
-	 * at most contentLimit characters.
+	 * The whole number is saved, not only the box's text, so a restore keeps every digit.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
 		//Save the url that the user entered
-		 outState.putString("urlNumber", et.getText().toString());
+		 outState.putString("urlNumber", numberToDial);
 	}
 	
 	@Override
@@ -115,10 +114,10 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
 		
 		//Check if there is a saved URL
 		if(savedInstanceState!=null){
-			// The box and numberToDial are restored from the same saved value so that they start
-			// in step.
+			// The box shows the last contentLimit digits of the restored number, so that the two
+			// start in step.
 			String urlNumber=savedInstanceState.getString("urlNumber");
-			et.setText(urlNumber);
+			et.setText(urlNumber.substring(Math.max(0, urlNumber.length()-contentLimit)));
 			numberToDial=urlNumber;
 		}
 
