@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class AccountTest extends AppTest {
 
@@ -50,8 +49,7 @@ public class AccountTest extends AppTest {
         db.createFavouriteEntry("111", "https://example.com/1", 1);
         db.createFavouriteEntry("222", "https://example.com/2", 0);
         db.close();
-        ViewURLActivity view = Robolectric.buildActivity(ViewURLActivity.class,
-                new Intent(app, ViewURLActivity.class).putExtra("url", "111")).setup().get();
+        ViewURLActivity view = view("111", "https://example.com/1");
         assertTrue(((Toolbar) view.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_logout).isVisible());
         shadowOf(view).clickMenuItem(R.id.action_logout);
         Intent home = awaitNext();
@@ -64,8 +62,7 @@ public class AccountTest extends AppTest {
     @Test
     public void aLogoutThatTheServerRefusesKeepsTheSession() throws Exception {
         new SessionManager(app).createLoginSession("ended", "manual", EMAIL);
-        ViewURLActivity view = Robolectric.buildActivity(ViewURLActivity.class,
-                new Intent(app, ViewURLActivity.class).putExtra("url", "111")).setup().get();
+        ViewURLActivity view = view("111", "https://example.com/1");
         shadowOf(view).clickMenuItem(R.id.action_logout);
         awaitToast("unknown token");
         assertTrue(new SessionManager(app).checkPublicLogin());

@@ -51,6 +51,12 @@ public abstract class AppTest {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    // the View URL screen as the new number screen starts it
+    ViewURLActivity view(String url, String fullUrl) {
+        Intent intent = new Intent(app, ViewURLActivity.class).putExtra("url", url).putExtra("full_url", fullUrl);
+        return Robolectric.buildActivity(ViewURLActivity.class, intent).setup().get();
+    }
+
     // runs the main looper until the web API's answer has been handled
     void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {

@@ -11,7 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ViewURLTest extends AppTest {
@@ -75,11 +74,6 @@ public class ViewURLTest extends AppTest {
         db.close();
         view.onBackPressed();
         assertEquals("android.intent.action.HOMEACTIVITY", awaitNext().getAction());
-    }
-
-    ViewURLActivity view(String url, String fullUrl) {
-        Intent intent = new Intent(app, ViewURLActivity.class).putExtra("url", url).putExtra("full_url", fullUrl);
-        return Robolectric.buildActivity(ViewURLActivity.class, intent).setup().get();
     }
 
     String text(ViewURLActivity view, int id) {
