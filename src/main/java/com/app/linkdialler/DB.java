@@ -130,6 +130,7 @@ public class DB {
             }
 
         }
+        recentData.close();
         return data;
     }
 
@@ -176,6 +177,7 @@ public class DB {
             item.setIs_logged_in(favouritesData.getInt(iIsLoggedIn));
             data.add(item);
         }
+        favouritesData.close();
         return data;
     }
 

@@ -390,6 +390,7 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
 												else if(isInFavourites) Toast.makeText(getApplicationContext(), itemUrl + " already exists in favourites", Toast.LENGTH_LONG).show();
 												else Toast.makeText(getApplicationContext(), itemUrl +" is added to favourites", Toast.LENGTH_LONG).show();
 											}
+											else progress.dismiss();
 										}
 	
 										@Override
@@ -399,6 +400,8 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
 											//Check if not connected to a network
 											if(CommonFunctions.isOnline(DiallerActivity.this)==false)
 												Toast.makeText(getApplicationContext(), R.string.no_internet_connection, Toast.LENGTH_LONG).show();
+											else
+												Toast.makeText(getApplicationContext(), R.string.unknown_error_has_occurred, Toast.LENGTH_LONG).show();
 										}
 										
 									};

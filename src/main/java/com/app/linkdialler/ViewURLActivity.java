@@ -236,6 +236,10 @@ public class ViewURLActivity extends AppCompatActivity {
 
 
                     }
+
+                    else {
+                        progress.dismiss();
+                    }
                 }
 
                 @Override
@@ -245,6 +249,11 @@ public class ViewURLActivity extends AppCompatActivity {
                     if(!CommonFunctions.isOnline(ViewURLActivity.this)){
 
                         Toast toast = Toast.makeText(getApplicationContext(), R.string.no_internet_connection, Toast.LENGTH_LONG);
+                        toast.show();
+                    }
+
+                    else {
+                        Toast toast = Toast.makeText(getApplicationContext(), R.string.unknown_error_has_occurred, Toast.LENGTH_LONG);
                         toast.show();
                     }
                 }
@@ -457,12 +466,15 @@ public class ViewURLActivity extends AppCompatActivity {
                             entry.deleteIsLoggedInFav();
                             entry.close();
 
+                            progress.dismiss();
                             session.logoutUser();
                         } else {
                             progress.dismiss();
                             Toast toast = Toast.makeText(ViewURLActivity.this, logoutResponse.getMessage(), Toast.LENGTH_LONG);
                             toast.show();
                         }
+                    } else {
+                        progress.dismiss();
                     }
                 }
 
