@@ -145,9 +145,8 @@ public class FavouritesActivity extends AppCompatActivity
 					};
 			
 					@Override
-					public void success(FavouritesForUserResponse favouritesResponse,
+					public void success(FavouritesForUserResponse favRes,
 							Response response) {
-						FavouritesForUserResponse favRes=favouritesResponse;
 						//Favourites received
 						if(favRes!=null){
 							
