@@ -220,9 +220,9 @@ public class DiallerActivity extends AppCompatActivity implements View.OnClickLi
 								OnBackClick(contentLimit));
 					break;
 			case R.id.textViewHistory:
-					Intent HistoryActivity = new Intent("android.intent.action.RECENTSACTIVITY");
+					Intent intent = new Intent("android.intent.action.RECENTSACTIVITY");
             	//Create activity
-            	startActivity(HistoryActivity);
+            	startActivity(intent);
 					break;
 			case R.id.textViewFav:
 					OnButtonClick("FAV");

@@ -277,9 +277,9 @@ public class FavouritesActivity extends AppCompatActivity
 		@Override
 		public void onBackPressed(){
 			// Back always leads to the dialler rather than to the previous screen.
-			final Intent HomeActivity = new Intent("android.intent.action.DIALLERACTIVITY");
-        	HomeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(HomeActivity);
+			final Intent intent = new Intent("android.intent.action.DIALLERACTIVITY");
+        	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			}
 		
 		/**
